@@ -11,6 +11,11 @@ public class DisplayConstants extends BaseListAdapter<ViewHolder> {
 	 */
 	public static final int labelCount;
 
+	/**
+	 * The date picker's span, in title heights.
+	 */
+	public static final float titleMultiplier = 4f;
+
 	private static final int[] iconIds;
 	private static final String[] menuLabels;
 

@@ -22,6 +22,16 @@ public class IndexedLinkedMap<K, V> extends LinkedNodeMap<K, V> {
 		return index.containsKey(key);
 	}
 
+	@SuppressWarnings("unchecked")
+	@Override
+	public void put(K key, V value) {
+		super.put(key, value);
+		// a new key was added at the tail
+		if (!index.containsKey(key)) {
+			index.put(key, (Node<K, V>) getTail());
+		}
+	}
+
 	@Override
 	public V removeNode(K key) {
 		// The parent locates the node through this index, so the entry must be dropped only after

@@ -50,6 +50,28 @@ public class LinkedNodeMap<K, V> implements Iterable<Entry<K, V>> {
 		return i;
 	}
 
+	/**
+	 * Adds the entry at the tail; a key already held keeps its place and takes the new value.
+	 */
+	public void put(K key, V value) {
+		Node<K, V> n = findNode(key);
+		if (n != null) {
+			n.value = value;
+			return;
+		}
+		n = new Node<K, V>();
+		n.key = key;
+		n.value = value;
+		n.prev = tail;
+		if (tail != null) {
+			tail.next = n;
+		} else { // first item
+			head = n;
+		}
+		tail = n;
+		count++;
+	}
+
 	public V removeNode(K key) {
 		Node<K, V> n = findNode(key);
 		if (n == null) {

@@ -13,7 +13,7 @@ import android.view.animation.Interpolator;
 
 import com.LansaVan.R;
 
-import util.DisplayConstants;
+import adapter.DisplayConstants;
 
 import pku.gsy.app.CalendarActivity;
 

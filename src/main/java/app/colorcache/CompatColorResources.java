@@ -11,8 +11,6 @@ import android.util.Log;
 import android.util.SparseArray;
 import android.util.TypedValue;
 
-import androidx.appcompat.widget.f_2;
-
 import java.util.WeakHashMap;
 
 public final class CompatColorResources {
@@ -90,13 +88,13 @@ public final class CompatColorResources {
             cacheColorStateList(context, resId, csl);
             return csl;
         }
-        return p.a_2.a(context, resId);
+        return context.getResources().getColorStateList(resId);
     }
 
     public static Drawable getDrawable(
             final Context context,
             final int resId) {
-        return f_2.n().p(context, resId);
+        return context.getDrawable(resId);
     }
 
     private static TypedValue obtainTypedValue() {
@@ -117,7 +115,7 @@ public final class CompatColorResources {
         final Resources r = context.getResources();
         final XmlResourceParser parser = r.getXml(resId);
         try {
-            return q.a_2.a(r, parser, context.getTheme());
+            return ColorStateList.createFromXml(r, parser, context.getTheme());
         } catch (Exception e) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;

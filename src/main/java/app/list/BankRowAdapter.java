@@ -73,7 +73,7 @@ public class BankRowAdapter extends BaseAdapter {
             final String fallbackUrl, primaryUrl;
             TextView txtView;
             txtView = (TextView)rowView.findViewById(R.id.txtViewTitle);
-            txt = items.get(i).getTitle();
+            txt = items.get(i).getName();
             if(txt!=null) {
                 if(txt.equals(bankFundPre) || txt.equals(bankFundValuePre)) {
                     highlighted = true;
@@ -95,7 +95,7 @@ public class BankRowAdapter extends BaseAdapter {
             imgView = (ImageView)rowView.findViewById(R.id.rowImage);
             // Style index 0 picks the first colour pair. Any other value, including negatives,
             // picks the second.
-            int color = items.get(i).getStyleIndex();
+            int color = items.get(i).getId();
             if(!highlighted) {
                 imgView.setBackgroundResource(color==0 ? R.drawable.li_1 : R.drawable.li_2);
             }
@@ -105,8 +105,8 @@ public class BankRowAdapter extends BaseAdapter {
                     Color.parseColor(!highlighted ?
                             (color==0 ? "#259267" : "#25a07d") : "#f4d72c"));
 
-            fallbackUrl = items.get(i).getFallbackPath();
-            primaryUrl = items.get(i).getPrimaryPath();
+            fallbackUrl = items.get(i).getImageUrl();
+            primaryUrl = items.get(i).getDate();
             // heading rows are not clickable; keep this row's state for its listener
             final boolean rowHighlighted = highlighted;
             rowView.setOnClickListener(new View.OnClickListener() {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.MenuItem;
 import android.view.SubMenu;
 
-import collection.ArrayBackedMap;
+import androidx.collection.ArrayMap;
 import compat.CompatMenuItem;
 import compat.CompatSubMenu;
 
@@ -34,7 +34,7 @@ abstract class MenuWrapperCache<T> extends MenuWrapperBase<T> {
         if (menuItem instanceof CompatMenuItem) {
             CompatMenuItem key = (CompatMenuItem) menuItem;
             if (menuItemMap == null) {
-                menuItemMap = new ArrayBackedMap<CompatMenuItem, MenuItem>();
+                menuItemMap = new ArrayMap<CompatMenuItem, MenuItem>();
             }
             MenuItem subMenuItem = menuItemMap.get(menuItem);
             if (subMenuItem == null) {
@@ -50,7 +50,7 @@ abstract class MenuWrapperCache<T> extends MenuWrapperBase<T> {
         if (subMenu instanceof CompatSubMenu) {
             CompatSubMenu key = (CompatSubMenu) subMenu;
             if (subMenuMap == null) {
-                subMenuMap = new ArrayBackedMap<CompatSubMenu, SubMenu>();
+                subMenuMap = new ArrayMap<CompatSubMenu, SubMenu>();
             }
             SubMenu subMenuWrapper = subMenuMap.get(subMenu);
             if (subMenuWrapper == null) {

@@ -79,8 +79,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		bannerImage = (ImageButton) findViewById(R.id.bannerImage);
 		bannerImage.setOnClickListener(this);
 		bannerLoader = new BannerLoader(this);
-		bannerLoader.load(2);
-		// The listener is set only after load(2) is called, so the load must not report back
+		bannerLoader.load("");
+		// The listener is set only after load is called, so the load must not report back
 		// synchronously or the callback is lost.
 		bannerLoader.setListener(this);
 	}

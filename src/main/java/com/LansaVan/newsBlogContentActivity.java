@@ -22,7 +22,7 @@ import com.LansaVan.config.GlobalData;
 
 import base.BaseActivity;
 
-import task.NewsBlogLoadTask;
+import news.NewsBlogLoadTask;
 
 import model.AppSetting;
 
@@ -333,11 +333,11 @@ public class newsBlogContentActivity extends BaseActivity {
                 cachedItems = globalData.getNewsItems();
 
                 for(AppSetting itemData : cachedItems){
-                    if(itemData.uuid.equals(newsUuid)){
+                    if(itemData.id.equals(newsUuid)){
                         titleText.setText(itemData.title + " " + getString(R.string.blogNewsContent_title));
                         yearText.setText(itemData.title);
                         summaryText.setText(itemData.description);
-                        final String imageUrl = itemData.imageUrl;
+                        final String imageUrl = itemData.image;
                         new Thread(new Runnable() {
                             public void run() {
                                 try {
@@ -384,11 +384,11 @@ public class newsBlogContentActivity extends BaseActivity {
             cachedItems = globalData.getNewsItems();
 
             for(AppSetting itemData : cachedItems){
-                if(itemData.uuid.equals(newsUuid)){
+                if(itemData.id.equals(newsUuid)){
                     titleText.setText(itemData.title + " " + getString(R.string.blogNewsContent_title));
                     yearText.setText(itemData.title);
                     summaryText.setText(itemData.description);
-                    final String imageUrl = itemData.imageUrl;
+                    final String imageUrl = itemData.image;
                     new Thread(new Runnable() {
                         public void run() {
                             try {

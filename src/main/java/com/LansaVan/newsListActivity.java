@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import base.BaseActivity;
 
-import loader.BannerListener;
-import loader.BannerLoader;
+import banner.BannerListener;
+import banner.BannerLoader;
 
 import model.BannerItem;
 import model.NewsItem;
@@ -24,7 +24,7 @@ import java.util.ArrayList;
 
 public class newsListActivity extends BaseActivity implements BannerListener{
     @Override
-    public void onSummaryLoaded(ArrayList<BannerItem> bannerItems) {
+    public void onBannersLoaded(ArrayList<BannerItem> bannerItems) {
 
     }
 
@@ -35,7 +35,7 @@ public class newsListActivity extends BaseActivity implements BannerListener{
     }
 
     @Override
-    public void onNewsError(String error) {
+    public void onLoadError(String error) {
         System.out.println("getListError : " + error);
     }
 

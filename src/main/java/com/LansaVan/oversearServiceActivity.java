@@ -8,7 +8,7 @@ import android.view.WindowManager;
 
 import base.BaseActivity;
 
-import o.d_2;
+import navigation.ActivityNavigator;
 
 public class oversearServiceActivity extends BaseActivity implements View.OnClickListener {
     @Override
@@ -47,7 +47,7 @@ public class oversearServiceActivity extends BaseActivity implements View.OnClic
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()){
             case android.R.id.home:
-                d_2.d(this);
+                ActivityNavigator.navigateUp(this);
                 return true;
         }
         return super.onOptionsItemSelected(item);

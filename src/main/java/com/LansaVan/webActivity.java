@@ -50,7 +50,7 @@ public class webActivity extends BaseActivity {
 
         lastUrl = getIntent().getStringExtra("WEBURL");
         if (lastUrl.startsWith("https://") ||
-                lastUrl.startsWith("http://funds.insurer.example") ||
+                lastUrl.startsWith("http://fund.insurer.example") ||
                 lastUrl.startsWith("file://") ||
                 lastUrl.startsWith("http://its.taipei.gov.tw") ||
                 lastUrl.startsWith("http://twtraffic.tra.gov.tw/twrail/mobile/home.aspx") ||

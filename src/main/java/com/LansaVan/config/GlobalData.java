@@ -4,7 +4,7 @@ import android.app.Application;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import settings.AppSetting;
+import model.AppSetting;
 
 import java.util.ArrayList;
 

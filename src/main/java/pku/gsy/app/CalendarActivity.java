@@ -27,7 +27,7 @@ import org.w3c.dom.NodeList;
 
 import app.list.BankRowAdapter;
 import app.anim.CalendarAnimator;
-import bank.BankFundItem;
+import model.BankFundItem;
 import base.BaseActivity;
 import calendar.CalendarGridView;
 import calendar.CalendarGridView.CalendarGridListener;
@@ -36,7 +36,7 @@ import datepicker.DatePickerPanel;
 import datepicker.DatePickerPanel.DatePickerListener;
 import model.CalendarDate;
 import model.CalendarModel;
-import nav.Navigator;
+import navigation.ActivityNavigator;
 import slide.SlideListener;
 import pku.gsy.app.view.Workspace;
 
@@ -420,8 +420,7 @@ public class CalendarActivity extends BaseActivity implements OnClickListener,
 			if (System.currentTimeMillis() - lastClickTime < 2000L) {
 				@SuppressWarnings("unused")
 				Intent localIntent = new Intent();
-				Navigator.bind(this);
-				Navigator.open();
+				ActivityNavigator.navigateUp(this);
 			}
 		}
 	}
