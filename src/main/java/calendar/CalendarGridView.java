@@ -83,7 +83,7 @@ public class CalendarGridView {
 	public void setSelection(int position) {
 		selectedPosition = position;
 		for (int i = 0; i < dates.length; i++) {
-			adapter.getItems().get(i).view.setSelected(i == position);
+			adapter.getItems().get(i).view.setActivated(i == position);
 		}
 	}
 
