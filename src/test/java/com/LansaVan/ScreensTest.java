@@ -3,6 +3,7 @@ package com.LansaVan;
 import static com.LansaVan.HomeTest.assertOpens;
 import static com.LansaVan.HostSupport.pressDialogButton;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +72,7 @@ public class ScreensTest {
 		assertEquals(MainActivity.class.getName(), shadowOf(pushed).getNextStartedActivity().getComponent().getClassName());
 		pushed.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
 		assertEquals(MainActivity.class.getName(), shadowOf(pushed).getNextStartedActivity().getComponent().getClassName());
-		assertTrue(!pushed.isFinishing());
+		assertFalse(pushed.isFinishing());
 
 		webActivity web = web("https://www.insurer.example/news", false);
 		web.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
@@ -170,21 +171,21 @@ public class ScreensTest {
 	@Test
 	public void afterMarketAndClaimListsShowTheirItemsAndOpenTheirPages() {
 		assertList(customerService_afterMarketActivity.class, R.string.customerService_aftermarket_item1, 7,
-				R.drawable.customerservice_aftermarket_loan, "CS_Service_Changeaddress.html");
+				2, R.drawable.customerservice_aftermarket_loan, "CS_Service_Changeaddress.html");
 		assertList(customerService_claimActivity.class, R.string.customerService_claim_item1, 5,
-				R.drawable.customerservice_claim_note, "CS_Service_ClaimsProcess2.html");
+				1, R.drawable.customerservice_claim_note, "CS_Service_ClaimsProcess2.html");
 	}
 
-	/** Checks every row's title, the given row's icon (the third one of after-market, the second of claims) and the first page. */
-	private static void assertList(Class<? extends Activity> screen, int firstTitle, int count, int icon, String firstPage) {
+	/** Checks every row's title, one row's icon and the first row's page. */
+	private static void assertList(Class<? extends Activity> screen, int firstTitle, int count, int iconRow, int icon, String firstPage) {
 		Activity activity = Robolectric.buildActivity(screen).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.listView);
 		assertEquals(count, list.getAdapter().getCount());
 		for (int i = 0; i < count; i++) {
 			ViewGroup row = (ViewGroup) list.getAdapter().getView(i, null, list);
 			assertEquals(activity.getString(firstTitle + i), ((TextView) row.getChildAt(1)).getText().toString());
-			if (shadowOf(((ImageView) row.getChildAt(0)).getDrawable()).getCreatedFromResId() == icon) {
-				assertEquals(count == 7 ? 2 : 1, i);
+			if (i == iconRow) {
+				assertEquals(icon, shadowOf(((ImageView) row.getChildAt(0)).getDrawable()).getCreatedFromResId());
 			}
 		}
 		list.performItemClick(null, 0, 0);
