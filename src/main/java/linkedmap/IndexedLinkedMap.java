@@ -22,7 +22,6 @@ public class IndexedLinkedMap<K, V> extends LinkedNodeMap<K, V> {
 		return index.containsKey(key);
 	}
 
-	@SuppressWarnings("unchecked")
 	@Override
 	public void put(K key, V value) {
 		super.put(key, value);

@@ -18,28 +18,28 @@ import java.lang.reflect.Proxy;
  */
 final class MenuWrapperFactory {
 
-	private MenuWrapperFactory() {
-	}
+    private MenuWrapperFactory() {
+    }
 
-	static MenuItem createMenuItemWrapper(Context context, CompatMenuItem menuItem) {
-		return forward(MenuItem.class, menuItem);
-	}
+    static MenuItem createMenuItemWrapper(Context context, CompatMenuItem menuItem) {
+        return forward(MenuItem.class, menuItem);
+    }
 
-	static SubMenu createSubMenuWrapper(Context context, CompatSubMenu subMenu) {
-		return forward(SubMenu.class, subMenu);
-	}
+    static SubMenu createSubMenuWrapper(Context context, CompatSubMenu subMenu) {
+        return forward(SubMenu.class, subMenu);
+    }
 
-	private static <T> T forward(Class<T> type, final Object target) {
-		return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
-				new InvocationHandler() {
-					@Override
-					public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
-						try {
-							return method.invoke(target, args);
-						} catch (InvocationTargetException e) {
-							throw e.getCause();
-						}
-					}
-				}));
-	}
+    private static <T> T forward(Class<T> type, final Object target) {
+        return type.cast(Proxy.newProxyInstance(type.getClassLoader(), new Class<?>[] { type },
+                new InvocationHandler() {
+                    @Override
+                    public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
+                        try {
+                            return method.invoke(target, args);
+                        } catch (InvocationTargetException e) {
+                            throw e.getCause();
+                        }
+                    }
+                }));
+    }
 }
