@@ -58,8 +58,8 @@ public class NewsBlogLoadTask extends AsyncTask<Void, Void, Void> {
 				while ((line = reader.readLine()) != null) {
 					result += line;
 				}
-				parseAndBroadcast(result);
 				reader.close();
+				parseAndBroadcast(result);
 			}
 
 		} catch (Exception e) {

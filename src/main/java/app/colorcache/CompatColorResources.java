@@ -119,6 +119,8 @@ public final class CompatColorResources {
         } catch (Exception e) {
             Log.e("AppCompatResources", "Failed to inflate ColorStateList, leaving it to the framework", e);
             return null;
+        } finally {
+            parser.close();
         }
     }
     private static boolean isColorResource(Context context, int resId) {

@@ -98,10 +98,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 			try {
 				URL url = new URL(banners.get(bannerIndex).imageUrl);
 				URLConnection conn = url.openConnection();
-				synchronized (bannerLock) {
+				InputStream in = conn.getInputStream();
+				Bitmap bitmap;
+				try {
 					// SkipFullyInputStream makes skips on the network stream complete, so the
 					// decoder does not stop partway through the image.
-					pendingBitmap = BitmapFactory.decodeStream(new SkipFullyInputStream(conn.getInputStream()));
+					bitmap = BitmapFactory.decodeStream(new SkipFullyInputStream(in));
+				} finally {
+					in.close();
+				}
+				synchronized (bannerLock) {
+					pendingBitmap = bitmap;
 				}
 				Message msg = refreshHandler.obtainMessage();
 				refreshHandler.sendMessage(msg);
@@ -169,7 +176,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					it = new Intent(Intent.ACTION_VIEW);
 					// Opens the link of the banner currently in bannerIndex, which the timer
 					// thread may advance at any moment.
-					String url = banners.get(bannerIndex).link;
+					String url = banners.get(bannerIndex < banners.size() ? bannerIndex : 0).link;
 					Uri uri = Uri.parse(url);
 					it.setData(uri);
 					startActivity(it);

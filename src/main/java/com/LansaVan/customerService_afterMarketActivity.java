@@ -73,8 +73,7 @@ public class customerService_afterMarketActivity extends BaseActivity {
 		}
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// A recycled row is returned as-is with its original icon and title. This is correct
-			// only while every row fits on screen and no row is ever reused for another position.
+			// A recycled row is reused with the icon and title of its new position.
 			if (convertView == null) {
 				LinearLayout ll = new LinearLayout(customerService_afterMarketActivity.this);
 				ll.setBackgroundResource(R.drawable.customerservice_menu_bar);
@@ -94,6 +93,9 @@ public class customerService_afterMarketActivity extends BaseActivity {
 				ll.addView(img);
 				ll.addView(tv);
 				convertView = ll;
+			} else {
+				((ImageView) ((ViewGroup) convertView).getChildAt(0)).setImageResource(iconIds[position]);
+				((TextView) ((ViewGroup) convertView).getChildAt(1)).setText(titleIds[position]);
 			}
 			return convertView;
 		}

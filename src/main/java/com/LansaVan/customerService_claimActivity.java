@@ -72,8 +72,7 @@ public class customerService_claimActivity extends BaseActivity {
 		@SuppressLint("NewApi")
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
-			// Rows are built once and reused without resetting their icon or title. This works
-			// only if a recycled view is never passed in for another position.
+			// Rows are built once and reused, taking the icon and title of their new position.
 			if (convertView == null) {
 				LinearLayout ll = new LinearLayout(customerService_claimActivity.this);
 				ll.setBackgroundResource(R.drawable.customerservice_menu_bar);
@@ -93,6 +92,9 @@ public class customerService_claimActivity extends BaseActivity {
 				ll.addView(img);
 				ll.addView(tv);
 				convertView = ll;
+			} else {
+				((ImageView) ((ViewGroup) convertView).getChildAt(0)).setImageResource(iconIds[position]);
+				((TextView) ((ViewGroup) convertView).getChildAt(1)).setText(titleIds[position]);
 			}
 			return convertView;
 		}

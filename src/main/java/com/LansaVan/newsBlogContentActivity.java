@@ -48,7 +48,7 @@ public class newsBlogContentActivity extends BaseActivity {
 	private TextView titleText, yearText, summaryText;
 
 	private ProgressDialog progressDialog;
-	private ArrayList<Article> articles;
+	private ArrayList<Article> articles = new ArrayList<Article>();
 
 	private GlobalData globalData;
 	private int seasonType = 1;
@@ -85,8 +85,8 @@ public class newsBlogContentActivity extends BaseActivity {
 	}
 
 	/**
-	 * Runs on the AsyncTask worker thread. Any non-200 status or exception leaves articles null,
-	 * which showSections then dereferences.
+	 * Runs on the AsyncTask worker thread. Any non-200 status or exception leaves articles empty,
+	 * so showSections fills no section.
 	 */
 	private void fetchArticles() {
 		String src = "";
@@ -102,10 +102,9 @@ public class newsBlogContentActivity extends BaseActivity {
 				while ((line = in.readLine()) != null) {
 					src += line;
 				}
-				// Parsing happens before close, so a JSONException skips the close and goes to the
-				// catch below.
-				parseArticles(src);
+				// Closed before parsing, so a JSONException still releases the response.
 				in.close();
+				parseArticles(src);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -274,7 +273,9 @@ public class newsBlogContentActivity extends BaseActivity {
 					try {
 						// The network fetch must run off the main thread. The bitmap is handed
 						// back through post so it is set on the UI thread.
-						final Bitmap bitmap = BitmapFactory.decodeStream((InputStream) new URL(getIntent().getStringExtra("news_image")).getContent());
+						InputStream in = (InputStream) new URL(getIntent().getStringExtra("news_image")).getContent();
+						final Bitmap bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						itemImage.post(new Runnable() {
 							public void run() {
 								itemImage.setImageBitmap(bitmap);
@@ -341,7 +342,9 @@ public class newsBlogContentActivity extends BaseActivity {
                         new Thread(new Runnable() {
                             public void run() {
                                 try {
-                                    final Bitmap bitmap = BitmapFactory.decodeStream((InputStream) new URL(imageUrl).getContent());
+                                    InputStream in = (InputStream) new URL(imageUrl).getContent();
+                                    final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                                    in.close();
                                     itemImage.post(new Runnable() {
                                         public void run() {
                                             itemImage.setImageBitmap(bitmap);
@@ -392,7 +395,9 @@ public class newsBlogContentActivity extends BaseActivity {
                     new Thread(new Runnable() {
                         public void run() {
                             try {
-                                final Bitmap bitmap = BitmapFactory.decodeStream((InputStream) new URL(imageUrl).getContent());
+                                InputStream in = (InputStream) new URL(imageUrl).getContent();
+                                final Bitmap bitmap = BitmapFactory.decodeStream(in);
+                                in.close();
                                 itemImage.post(new Runnable() {
                                     public void run() {
                                         itemImage.setImageBitmap(bitmap);

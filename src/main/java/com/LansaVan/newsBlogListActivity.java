@@ -79,8 +79,8 @@ public class newsBlogListActivity extends BaseActivity {
 				while ((line = in.readLine()) != null) {
 					src += line;
 				}
-				parseItems(src);
 				in.close();
+				parseItems(src);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -134,7 +134,9 @@ public class newsBlogListActivity extends BaseActivity {
 					try {
 						// items is read by position on the worker thread. A thread for a recycled
 						// row may still set its bitmap on a view that is no longer shown.
-						final Bitmap bitmap = BitmapFactory.decodeStream((InputStream) new URL(items.get(position).imageUrl).getContent());
+						InputStream in = (InputStream) new URL(items.get(position).imageUrl).getContent();
+						final Bitmap bitmap = BitmapFactory.decodeStream(in);
+						in.close();
 						imageView.post(new Runnable() {
 							public void run() {
 								imageView.setImageBitmap(bitmap);

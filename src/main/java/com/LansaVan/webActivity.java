@@ -61,17 +61,11 @@ public class webActivity extends BaseActivity {
     private class SslWebViewClient extends WebViewClient {
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-            // let the user decide in an SSL error dialog
+            // a page whose certificate fails is not loaded; the SSL error dialog tells the user
             error.getCertificate();
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
             builder.setTitle("SSL 憑證錯誤");
-            builder.setMessage("無法驗證伺服器SSL憑證。\n仍要繼續嗎?");
-            builder.setPositiveButton("繼續", new DialogInterface.OnClickListener() {
-                @Override
-                public void onClick(DialogInterface dialog, int which) {
-                    handler.proceed();
-                }
-            });
+            builder.setMessage("無法驗證伺服器SSL憑證。");
             builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

@@ -1,5 +1,6 @@
 package com.LansaVan;
 
+import static com.LansaVan.HostSupport.STUB_DATA;
 import static com.LansaVan.HostSupport.rows;
 import static com.LansaVan.HostSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 
 import com.LansaVan.config.GlobalData;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -88,6 +91,19 @@ public class PeriodicalTest {
 				assertEquals("https://www.insurer.example/mWeb/showDetailAnnals.do?pid=" + served.get(i - 1).get("id"),
 						shadowOf(content).getNextStartedActivity().getStringExtra("WEBURL"));
 			}
+		}
+	}
+
+	@Test
+	public void issueWhoseArticlesFailToLoadStaysOpen() throws Exception {
+		Path table = STUB_DATA.resolve("periodical.tsv"), away = STUB_DATA.resolve("periodical.away");
+		Files.move(table, away); // the content service then fails the request
+		try {
+			Robolectric.buildActivity(newsBlogContentActivity.class, new Intent().putExtra("news_uuid", "1")).setup();
+			long end = System.currentTimeMillis() + 2000; // the failed load ends well within this
+			waitUntil(() -> System.currentTimeMillis() > end);
+		} finally {
+			Files.move(away, table);
 		}
 	}
 

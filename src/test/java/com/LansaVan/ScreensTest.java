@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import pku.gsy.app.CalendarActivity;
 
@@ -80,7 +81,7 @@ public class ScreensTest {
 	}
 
 	@Test
-	public void anSslErrorAsksThenProceedsOrCancels() throws Exception {
+	public void anSslErrorOffersOnlyToCancel() throws Exception {
 		webActivity web = web("https://www.insurer.example/news", false);
 		final List<String> answers = new ArrayList<>();
 		SslErrorHandler handler = new SslErrorHandler() {
@@ -96,10 +97,9 @@ public class ScreensTest {
 		};
 		SslError error = new SslError(SslError.SSL_UNTRUSTED, (SslCertificate) null, "https://www.insurer.example/news");
 		shadowOf(webView(web)).getWebViewClient().onReceivedSslError(webView(web), handler, error);
-		pressDialogButton(AlertDialog.BUTTON_POSITIVE);
-		shadowOf(webView(web)).getWebViewClient().onReceivedSslError(webView(web), handler, error);
+		assertEquals(View.GONE, ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).getVisibility());
 		pressDialogButton(AlertDialog.BUTTON_NEGATIVE);
-		assertEquals(List.of("proceed", "cancel"), answers);
+		assertEquals(List.of("cancel"), answers);
 	}
 
 	@Test
@@ -176,13 +176,14 @@ public class ScreensTest {
 				1, R.drawable.customerservice_claim_note, "CS_Service_ClaimsProcess2.html");
 	}
 
-	/** Checks every row's title, one row's icon and the first row's page. */
+	/** Checks every row's title, one row's icon and the first row's page; rows after the first are recycled. */
 	private static void assertList(Class<? extends Activity> screen, int firstTitle, int count, int iconRow, int icon, String firstPage) {
 		Activity activity = Robolectric.buildActivity(screen).setup().get();
 		ListView list = (ListView) activity.findViewById(R.id.listView);
 		assertEquals(count, list.getAdapter().getCount());
+		ViewGroup row = null;
 		for (int i = 0; i < count; i++) {
-			ViewGroup row = (ViewGroup) list.getAdapter().getView(i, null, list);
+			row = (ViewGroup) list.getAdapter().getView(i, row, list);
 			assertEquals(activity.getString(firstTitle + i), ((TextView) row.getChildAt(1)).getText().toString());
 			if (i == iconRow) {
 				assertEquals(icon, shadowOf(((ImageView) row.getChildAt(0)).getDrawable()).getCreatedFromResId());

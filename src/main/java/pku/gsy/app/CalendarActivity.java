@@ -107,10 +107,8 @@ public class CalendarActivity extends BaseActivity implements OnClickListener,
 	private final ArrayList<BankFundItem> entries = new ArrayList<BankFundItem>();
 
 	private int[] loadMarks(String date, boolean toCurrentMonth) {
-		// 先用0来填充 bankInfo,这样每次打开新的一个月份时，就是没有圆点的
-		for (int i = 0; i < bankInfo.length; i++) {
-			bankInfo[i] = 0;
-		}
+		// 每次打开新的一个月份时换一个全是0的 bankInfo,这样就是没有圆点的，旧月份的任务也写不进来
+		bankInfo = new int[bankInfo.length];
 		String[] arrayOfString = { date, String.valueOf(toCurrentMonth) };
 		new MonthMarksTask().execute(arrayOfString);
 
@@ -176,9 +174,12 @@ public class CalendarActivity extends BaseActivity implements OnClickListener,
 
 	class DateEventsTask extends AsyncTask<String, Void, Void> {
 
+		// filled off the UI thread, then handed to the list in onPostExecute
+		private final ArrayList<BankFundItem> rows = new ArrayList<BankFundItem>();
+
 		@Override
 		protected Void doInBackground(String... arg) {
-			entries.clear();
+			rows.clear();
 			try {
 
 				String date = arg[0];
@@ -211,7 +212,7 @@ public class CalendarActivity extends BaseActivity implements OnClickListener,
 									R.string.bank_fund_pre);
 							BankFundItem preItem = new BankFundItem(action, preStr,
 									null, null);
-							entries.add(preItem);
+							rows.add(preItem);
 						}
 
 						fundCount++;
@@ -221,13 +222,13 @@ public class CalendarActivity extends BaseActivity implements OnClickListener,
 									R.string.bank_fv_pre);
 							BankFundItem preItem = new BankFundItem(action, preStr,
 									null, null);
-							entries.add(preItem);
+							rows.add(preItem);
 						}
 
 						fvCount++;
 					}
 
-					entries.add(item);
+					rows.add(item);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -242,6 +243,8 @@ public class CalendarActivity extends BaseActivity implements OnClickListener,
 
 				@Override
 				public void run() {
+					entries.clear();
+					entries.addAll(rows);
 					adapter = new BankRowAdapter(CalendarActivity.this,
 							entries);
 					listView.setAdapter(adapter);
@@ -257,6 +260,8 @@ public class CalendarActivity extends BaseActivity implements OnClickListener,
 	class MonthMarksTask extends AsyncTask<String, Void, Void> {
 
 		private boolean flag = false;
+		// the array that loadMarks made for this task's month
+		private final int[] marks = bankInfo;
 
 		@Override
 		protected Void doInBackground(String... arg) {
@@ -285,7 +290,7 @@ public class CalendarActivity extends BaseActivity implements OnClickListener,
 					int day = Integer.parseInt(date);
 
 					int action = type.equals("FUND") ? 0 : 1;
-					bankInfo[(day - 1) * 2 + action] = 1;
+					marks[(day - 1) * 2 + action] = 1;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -300,6 +305,10 @@ public class CalendarActivity extends BaseActivity implements OnClickListener,
 
 				@Override
 				public void run() {
+					if (marks != bankInfo) {
+						// a later month's task owns the grid now
+						return;
+					}
 					if (flag) {
 						((CalendarGridView) calendarContainer
 								.getCurrentScreen().getTag()).setMonth(

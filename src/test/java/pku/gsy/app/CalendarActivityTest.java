@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -27,6 +28,7 @@ import java.nio.file.Files;
 import java.time.LocalDate;
 import java.time.YearMonth;
 import java.util.Arrays;
+import java.util.concurrent.Semaphore;
 
 import model.CalendarDate;
 import model.CalendarModel;
@@ -55,7 +57,8 @@ public class CalendarActivityTest {
 				+ row("FV", "Value C", "/web/c", "/m/c", MONTH.atDay(3))
 				+ row("FV", "Value D", "/web/d", "/m/d", MONTH.atDay(15))
 				+ row("FUND", "Fund E", "/web/e", "/m/e", MONTH.minusMonths(1).atDay(5))
-				+ row("FV", "Value F", "/web/f", "/m/f", MONTH.plusMonths(1).atDay(20));
+				+ row("FV", "Value F", "/web/f", "/m/f", MONTH.plusMonths(1).atDay(20))
+				+ row("FV", "Value G", "/web/g", "/m/g", MONTH.minusMonths(2).atDay(9));
 		Files.write(STUB_DATA.resolve("funds.tsv"), rows.getBytes(StandardCharsets.UTF_8));
 		activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
 	}
@@ -87,6 +90,18 @@ public class CalendarActivityTest {
 		waitUntil(() -> cell(next, 20).valueMark.getVisibility() == View.VISIBLE);
 		assertTrue(title().startsWith(next.getYear() + "年" + next.getMonthValue() + "月"));
 		assertMarks(next, new int[0], new int[] { 20 });
+	}
+
+	@Test
+	public void twoQuickSlidesShowOnlyTheLastMonthsMarks() throws Exception {
+		Semaphore network = new Semaphore(0); // a slow network: both months load after both slides
+		AsyncTask.SERIAL_EXECUTOR.execute(network::acquireUninterruptibly);
+		activity.findViewById(R.id.btn_nav_left).performClick();
+		activity.findViewById(R.id.btn_nav_left).performClick();
+		network.release();
+		YearMonth twoBack = MONTH.minusMonths(2);
+		waitUntil(() -> "9".equals(cell(twoBack, 9).dayText.getText().toString()) && cell(twoBack, 9).valueMark.getVisibility() == View.VISIBLE);
+		assertMarks(twoBack, new int[0], new int[] { 9 });
 	}
 
 	@Test
@@ -128,6 +143,8 @@ public class CalendarActivityTest {
 		assertEquals(TODAY.getYear() + "年" + TODAY.getMonthValue() + "月3日", title());
 
 		click(MONTH, 4);
+		Thread.sleep(1000); // day 4's answer arrives; the list keeps day 3's rows until it is told
+		assertEquals(titles.length, adapter.getCount());
 		waitUntil(() -> activity.findViewById(R.id.txtViewNoData).getVisibility() == View.VISIBLE);
 		assertEquals(0, list.getAdapter().getCount());
 	}
