@@ -393,6 +393,8 @@ public class CalendarActivity extends BaseActivity implements OnClickListener,
 				.getCurrentScreen().getTag();
 
 		calendarModel.setDate(currentDate, newYear, newMonth, 1);
+		// marks still loading for the month shown before are not put on this one
+		bankInfo = new int[bankInfo.length];
 		currentGridView.setMonth(currentDate, null);
 
 		navigationBar.setDate(newYear, newMonth, -1, true);

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -105,7 +106,11 @@ public class CalendarActivityTest {
 	}
 
 	@Test
-	public void thePickerShowsTheChosenMonthAndCancelKeepsIt() {
+	public void thePickerShowsTheChosenMonthAndCancelKeepsIt() throws Exception {
+		Semaphore network = new Semaphore(0), loaded = new Semaphore(0); // today's marks arrive after the pick
+		AsyncTask.SERIAL_EXECUTOR.execute(network::acquireUninterruptibly);
+		activity = Robolectric.buildActivity(CalendarActivity.class).setup().get();
+		AsyncTask.SERIAL_EXECUTOR.execute(loaded::release);
 		activity.findViewById(R.id.txt_nav_title).performClick();
 		((NumberPicker) activity.findViewById(R.id.picker_year)).setValue(2027);
 		((NumberPicker) activity.findViewById(R.id.picker_month)).setValue(3);
@@ -119,6 +124,10 @@ public class CalendarActivityTest {
 		activity.findViewById(R.id.btn_picker_cancel).performClick();
 		assertEquals(View.GONE, ((View) activity.findViewById(R.id.picker_year).getParent()).getVisibility());
 		assertEquals("2027年3月", title());
+		network.release();
+		loaded.acquire();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertMarks(YearMonth.of(2027, 3), new int[0], new int[0]);
 	}
 
 	@Test
