@@ -107,7 +107,8 @@ public class CalendarActivity extends BaseActivity implements OnClickListener,
 	private final ArrayList<BankFundItem> entries = new ArrayList<BankFundItem>();
 
 	private int[] loadMarks(String date, boolean toCurrentMonth) {
-		// 每次打开新的一个月份时换一个全是0的 bankInfo,这样就是没有圆点的，旧月份的任务也写不进来
+		// 先用0来填充 bankInfo,这样每次打开新的一个月份时，就是没有圆点的
+		// (a new array each time, so a task for an earlier month can't write into this one)
 		bankInfo = new int[bankInfo.length];
 		String[] arrayOfString = { date, String.valueOf(toCurrentMonth) };
 		new MonthMarksTask().execute(arrayOfString);
