@@ -1,7 +1,6 @@
 package pku.gsy.app;
 
 import android.app.ActionBar;
-import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -80,7 +79,7 @@ public class CalendarActivity extends BaseActivity implements OnClickListener,
 		nextMonth.setTag(nextGridView);
 		nextGridView.setGridListener(this);
 
-		setToToday2(false);
+		setToToday(false);
 	}
 
 	private View currentView;
@@ -110,8 +109,7 @@ public class CalendarActivity extends BaseActivity implements OnClickListener,
 		// 先用0来填充 bankInfo,这样每次打开新的一个月份时，就是没有圆点的
 		// (a new array each time, so a task for an earlier month can't write into this one)
 		bankInfo = new int[bankInfo.length];
-		String[] arrayOfString = { date, String.valueOf(toCurrentMonth) };
-		new MonthMarksTask().execute(arrayOfString);
+		new MonthMarksTask().execute(date, String.valueOf(toCurrentMonth));
 
 		return bankInfo;
 	}
@@ -133,7 +131,7 @@ public class CalendarActivity extends BaseActivity implements OnClickListener,
 	}
 
 	// year,month,day是启动时的当天日期
-	public void setToToday2(boolean toCurrentMonth) {
+	public void setToToday(boolean toCurrentMonth) {
 		CalendarGridView currentGridView = (CalendarGridView) calendarContainer
 				.getCurrentScreen().getTag();
 
@@ -184,10 +182,10 @@ public class CalendarActivity extends BaseActivity implements OnClickListener,
 			try {
 
 				String date = arg[0];
-				String string = "http://bankdata.example/w/bcd/yp700001top.djxml?a="
+				String urlStr = "http://bankdata.example/w/bcd/yp700001top.djxml?a="
 						+ date + "&b=D";
-				Log.d("test123", "urlStr: "+string);
-				URL url = new URL(string);
+				Log.d("test123", "urlStr: "+urlStr);
+				URL url = new URL(urlStr);
 				URLConnection connection = url.openConnection();
 				DocumentBuilder db = DocumentBuilderFactory.newInstance()
 						.newDocumentBuilder();
@@ -239,7 +237,7 @@ public class CalendarActivity extends BaseActivity implements OnClickListener,
 		}
 
 		@Override
-		protected void onPostExecute(Void paramVoid) {
+		protected void onPostExecute(Void result) {
 			runOnUiThread(new Runnable() {
 
 				@Override
@@ -301,7 +299,7 @@ public class CalendarActivity extends BaseActivity implements OnClickListener,
 		}
 
 		@Override
-		protected void onPostExecute(Void paramVoid) {
+		protected void onPostExecute(Void result) {
 			runOnUiThread(new Runnable() {
 
 				@Override
@@ -319,7 +317,7 @@ public class CalendarActivity extends BaseActivity implements OnClickListener,
 								.getTag();
 						cgv.setMonth(previousDate, bankInfo);
 						cgv.showSelection(selectedPosition);
-						for(int i = 0; i <62; i++){
+						for(int i = 0; i <bankInfo.length; i++){
 							Log.d("test123", "mBankInfo[i]" + bankInfo[i]);
 						}
 					}
@@ -332,7 +330,6 @@ public class CalendarActivity extends BaseActivity implements OnClickListener,
 		// 滑动前，填充接下来要会去加载的月份
 		@Override
 		public void onSlide(View nextPage, int action) {
-			CalendarGridView nextGridView = (CalendarGridView) nextPage.getTag();
 			calendarModel.copy(currentDate, nextDate);
 
 			switch (action) {
@@ -404,7 +401,7 @@ public class CalendarActivity extends BaseActivity implements OnClickListener,
 	}
 
 	@Override
-	public void onDateClicked(int paramInt, CalendarDate date) {
+	public void onDateClicked(int position, CalendarDate date) {
 
 		if (date != null) {// 点击的日期有效
 			Log.d("test123", "calendaractivity-dateclick: " + date.gDay);
@@ -417,21 +414,18 @@ public class CalendarActivity extends BaseActivity implements OnClickListener,
 			String dateString = String.format("%4d-%02d-%02d", date.gYear,
 					date.gMonth, date.gDay);
 
-			String[] arrayOfString = { dateString };
-			new DateEventsTask().execute(arrayOfString);
+			new DateEventsTask().execute(dateString);
 
 			navigationBar.setDate(date.gYear, date.gMonth, date.gDay, false);
 		}
 
 		// 先点 38 号格子，2 秒内再点 40 号格子则跳转
-		if (paramInt < 38) {
-			selectedPosition = paramInt;
-		} else if (38 == paramInt) {
+		if (position < 38) {
+			selectedPosition = position;
+		} else if (38 == position) {
 			lastClickTime = System.currentTimeMillis();
-		} else if (40 == paramInt) {
+		} else if (40 == position) {
 			if (System.currentTimeMillis() - lastClickTime < 2000L) {
-				@SuppressWarnings("unused")
-				Intent localIntent = new Intent();
 				ActivityNavigator.navigateUp(this);
 			}
 		}
@@ -440,8 +434,8 @@ public class CalendarActivity extends BaseActivity implements OnClickListener,
 	private DatePickerPanel datePicker = null;
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.btn_nav_left:
 			calendarContainer.slideScreen(1);
 			break;
