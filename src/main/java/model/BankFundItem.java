@@ -8,43 +8,43 @@ import android.os.Parcelable;
  */
 public class BankFundItem implements Parcelable {
 	
-	private final int id;
+	private final int action;
 	private final String name;
-	private final String imageUrl;
-	private final String date;
+	private final String webUrl;
+	private final String mobileUrl;
 	
-	public BankFundItem(int id, String name, String imageUrl, String date) {
-		this.id = id;
+	public BankFundItem(int action, String name, String webUrl, String mobileUrl) {
+		this.action = action;
 		this.name = name;
-		this.imageUrl = imageUrl;
-		this.date = date;
+		this.webUrl = webUrl;
+		this.mobileUrl = mobileUrl;
 	}
 	
 	/**
-	 * Reads in the same order writeToParcel writes: id, name, imageUrl, date. Changing one order
+	 * Reads in the same order writeToParcel writes: action, name, webUrl, mobileUrl. Changing one order
 	 * without the other corrupts every field after it.
 	 */
 	private BankFundItem(Parcel in) {
-		this.id = in.readInt();
+		this.action = in.readInt();
 		this.name = in.readString();
-		this.imageUrl = in.readString();
-		this.date = in.readString();
+		this.webUrl = in.readString();
+		this.mobileUrl = in.readString();
 	}
 	
-	public String getDate() {
-		return date;
+	public String getMobileUrl() {
+		return mobileUrl;
 	}
 
 	public String getName() {
 		return name;
 	}
 
-	public int getId() {
-		return id;
+	public int getAction() {
+		return action;
 	}
 
-	public String getImageUrl() {
-		return imageUrl;
+	public String getWebUrl() {
+		return webUrl;
 	}
 
 	@Override
@@ -54,10 +54,10 @@ public class BankFundItem implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel dest, int flag) {
-		dest.writeInt(id);
+		dest.writeInt(action);
 		dest.writeString(name);
-		dest.writeString(imageUrl);
-		dest.writeString(date);
+		dest.writeString(webUrl);
+		dest.writeString(mobileUrl);
 	}
 	
 	/**

@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -21,12 +20,12 @@ import java.util.ArrayList;
 
 public class BankRowAdapter extends BaseAdapter {
 
+    private final Activity activity;
+    private final ArrayList<BankFundItem> items;
     /**
      * Recomputed for every row in getView, so it only describes the row being built at that
      * moment.
      */
-    private final Activity activity;
-    private final ArrayList<BankFundItem> items;
     private boolean highlighted;
 
     public BankRowAdapter(Activity activity, ArrayList<BankFundItem> items) {
@@ -92,10 +91,10 @@ public class BankRowAdapter extends BaseAdapter {
             }
 
             View imgView ;
-            imgView = (ImageView)rowView.findViewById(R.id.rowImage);
+            imgView = rowView.findViewById(R.id.rowImage);
             // Style index 0 picks the first colour pair. Any other value, including negatives,
             // picks the second.
-            int color = items.get(i).getId();
+            int color = items.get(i).getAction();
             if(!highlighted) {
                 imgView.setBackgroundResource(color==0 ? R.drawable.li_1 : R.drawable.li_2);
             }
@@ -105,8 +104,8 @@ public class BankRowAdapter extends BaseAdapter {
                     Color.parseColor(!highlighted ?
                             (color==0 ? "#259267" : "#25a07d") : "#f4d72c"));
 
-            fallbackUrl = items.get(i).getImageUrl();
-            primaryUrl = items.get(i).getDate();
+            fallbackUrl = items.get(i).getWebUrl();
+            primaryUrl = items.get(i).getMobileUrl();
             // heading rows are not clickable; keep this row's state for its listener
             final boolean rowHighlighted = highlighted;
             rowView.setOnClickListener(new View.OnClickListener() {

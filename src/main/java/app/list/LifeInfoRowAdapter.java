@@ -8,7 +8,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -62,7 +61,7 @@ public class LifeInfoRowAdapter extends BaseAdapter {
         color = items.get(j).getColorIndex();
         imgId = items.get(j).getIconResId();
         View imgView;
-        imgView = (ImageView) rowView.findViewById(R.id.imgViewIcon);
+        imgView = rowView.findViewById(R.id.imgViewIcon);
         imgView.setBackgroundResource(imgId);
 
         RelativeLayout layout;
