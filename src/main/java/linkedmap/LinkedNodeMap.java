@@ -259,12 +259,12 @@ public class LinkedNodeMap<K, V> implements Iterable<Entry<K, V>> {
 		}
 
 		@Override
-		Node<K, V> nextInDirection(Node<K, V> node) {
+		Node<K, V> backward(Node<K, V> node) {
 			return node.next;
 		}
 
 		@Override
-		Node<K, V> reverseDirection(Node<K, V> node) {
+		Node<K, V> forward(Node<K, V> node) {
 			return node.prev;
 		}
 	}
@@ -279,12 +279,12 @@ public class LinkedNodeMap<K, V> implements Iterable<Entry<K, V>> {
 		}
 
 		@Override
-		Node<K, V> nextInDirection(Node<K, V> node) {
+		Node<K, V> backward(Node<K, V> node) {
 			return node.prev;
 		}
 
 		@Override
-		Node<K, V> reverseDirection(Node<K, V> node) {
+		Node<K, V> forward(Node<K, V> node) {
 			return node.next;
 		}
 	}
@@ -301,7 +301,7 @@ public class LinkedNodeMap<K, V> implements Iterable<Entry<K, V>> {
 
 		private Node<K, V> advance() {
 			// Returns null once the end node has been returned, which ends iteration.
-			return (next == end || end == null) ? null : reverseDirection(next);
+			return (next == end || end == null) ? null : forward(next);
 		}
 
 		@Override
@@ -312,7 +312,7 @@ public class LinkedNodeMap<K, V> implements Iterable<Entry<K, V>> {
 			}
 			// A removed end moves one step back toward the nodes still pending.
 			if (end == node) {
-				end = nextInDirection(end);
+				end = backward(end);
 			}
 			// A removed pending node is skipped by advancing past it.
 			if (next == node) {
@@ -332,8 +332,8 @@ public class LinkedNodeMap<K, V> implements Iterable<Entry<K, V>> {
 			return next != null;
 		}
 
-		abstract Node<K, V> nextInDirection(Node<K, V> node);
+		abstract Node<K, V> backward(Node<K, V> node);
 
-		abstract Node<K, V> reverseDirection(Node<K, V> node);
+		abstract Node<K, V> forward(Node<K, V> node);
 	}
 }

@@ -36,12 +36,12 @@ abstract class MenuWrapperCache<T> extends MenuWrapperBase<T> {
             if (menuItemMap == null) {
                 menuItemMap = new ArrayMap<CompatMenuItem, MenuItem>();
             }
-            MenuItem subMenuItem = menuItemMap.get(menuItem);
-            if (subMenuItem == null) {
-                subMenuItem = MenuWrapperFactory.createMenuItemWrapper(context, key);
-                menuItemMap.put(key, subMenuItem);
+            MenuItem menuItemWrapper = menuItemMap.get(menuItem);
+            if (menuItemWrapper == null) {
+                menuItemWrapper = MenuWrapperFactory.createMenuItemWrapper(context, key);
+                menuItemMap.put(key, menuItemWrapper);
             }
-            return subMenuItem;
+            return menuItemWrapper;
         }
         return menuItem;
     }
