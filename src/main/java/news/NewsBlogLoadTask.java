@@ -44,10 +44,10 @@ public class NewsBlogLoadTask extends AsyncTask<Void, Void, Void> {
 		try {
 			// Create a new HttpClient and GET request
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpGet httppost = new HttpGet("https://www.insurer.example/mWeb/service/cms/annals");
+			HttpGet httpget = new HttpGet("https://www.insurer.example/mWeb/service/cms/annals");
 
 			// Execute HTTP GET request
-			HttpResponse response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httpget);
 			// Only a 200 response is parsed; any other status ends the task with no store and no
 			// broadcast.
 			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {

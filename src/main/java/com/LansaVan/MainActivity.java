@@ -177,22 +177,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 					// Opens the link of the banner currently in bannerIndex, which the timer
 					// thread may advance at any moment.
 					String url = banners.get(bannerIndex < banners.size() ? bannerIndex : 0).link;
-					Uri uri = Uri.parse(url);
-					it.setData(uri);
+					it.setData(Uri.parse(url));
 					startActivity(it);
 					break;
 				// 保單查詢
 				case R.id.qureyInssurance:
 					it = new Intent(Intent.ACTION_VIEW);
-					Uri uri2 = Uri.parse("https://www.insurer.example/fleservice/login");
-					it.setData(uri2);
+					it.setData(Uri.parse("https://www.insurer.example/fleservice/login"));
 					startActivity(it);
 					break;
 				// 線上投保
 				case R.id.webInsurance:
 					it = new Intent(Intent.ACTION_VIEW);
-					Uri uri3 = Uri.parse("https://www.insurer.example/WebInsurance/index");
-					it.setData(uri3);
+					it.setData(Uri.parse("https://www.insurer.example/WebInsurance/index"));
 					startActivity(it);
 					break;
 				case R.id.btnTabFinance:

@@ -74,8 +74,7 @@ public class calculationActivity extends BaseActivity implements View.OnClickLis
 			// ACTION_VIEW hands this URL to whichever app handles it instead of the in-app
 			// webActivity.
 			it = new Intent(Intent.ACTION_VIEW);
-			Uri uri2 = Uri.parse("https://www.insurer.example/eFinger/app/index.html");
-			it.setData(uri2);
+			it.setData(Uri.parse("https://www.insurer.example/eFinger/app/index.html"));
 			startActivity(it);
 			break;
 		}

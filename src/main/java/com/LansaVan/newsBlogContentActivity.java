@@ -117,12 +117,12 @@ public class newsBlogContentActivity extends BaseActivity {
 	 * never touched here.
 	 */
 	private void showSections() {
-		ViewGroup compoG = (ViewGroup) findViewById(R.id.dataLayout);
+		ViewGroup dataLayout = (ViewGroup) findViewById(R.id.dataLayout);
 		// Each section's header and first entry both come from the first article whose typeName
 		// matches. Sections with no match keep their layout visibility.
 		for(int i = 0; i < articles.size();i++){
 			if(articles.get(i).typeName.equals(getString(R.string.checkNameS1))){
-				TextView mainText = (TextView) compoG.getChildAt(1).findViewById(R.id.titleText);
+				TextView mainText = (TextView) dataLayout.getChildAt(1).findViewById(R.id.titleText);
 				mainText.setText(articles.get(i).typeName);
 				mainText.setVisibility(View.VISIBLE);
 				break;
@@ -130,7 +130,7 @@ public class newsBlogContentActivity extends BaseActivity {
 		}
 		for(int i = 0; i < articles.size();i++){
 			if(articles.get(i).typeName.equals(getString(R.string.checkNameS1))){
-				final TextView firstText = (TextView) compoG.getChildAt(1).findViewById(R.id.subTitleText1);
+				final TextView firstText = (TextView) dataLayout.getChildAt(1).findViewById(R.id.subTitleText1);
 				firstText.setText(articles.get(i).name);
 				firstText.setVisibility(View.VISIBLE);
 				firstText.setTag(articles.get(i).articleId);
@@ -145,7 +145,7 @@ public class newsBlogContentActivity extends BaseActivity {
 
 		for(int i = 0; i < articles.size();i++){
 			if(articles.get(i).typeName.equals(getString(R.string.checkNameS2))){
-				TextView mainText = (TextView) compoG.getChildAt(2).findViewById(R.id.titleText);
+				TextView mainText = (TextView) dataLayout.getChildAt(2).findViewById(R.id.titleText);
 				mainText.setText(articles.get(i).typeName);
 				mainText.setVisibility(View.VISIBLE);
 				break;
@@ -153,7 +153,7 @@ public class newsBlogContentActivity extends BaseActivity {
 		}
 		for(int i = 0; i < articles.size();i++){
 			if(articles.get(i).typeName.equals(getString(R.string.checkNameS2))){
-				final TextView firstText = (TextView) compoG.getChildAt(2).findViewById(R.id.subTitleText1);
+				final TextView firstText = (TextView) dataLayout.getChildAt(2).findViewById(R.id.subTitleText1);
 				firstText.setText(articles.get(i).name);
 				firstText.setVisibility(View.VISIBLE);
 				firstText.setTag(articles.get(i).articleId);
@@ -168,7 +168,7 @@ public class newsBlogContentActivity extends BaseActivity {
 
 		for(int i = 0; i < articles.size();i++){
 			if(articles.get(i).typeName.equals(getString(R.string.checkNameS3))){
-				TextView mainText = (TextView) compoG.getChildAt(3).findViewById(R.id.titleText);
+				TextView mainText = (TextView) dataLayout.getChildAt(3).findViewById(R.id.titleText);
 				mainText.setText(articles.get(i).typeName);
 				mainText.setVisibility(View.VISIBLE);
 				break;
@@ -176,7 +176,7 @@ public class newsBlogContentActivity extends BaseActivity {
 		}
 		for(int i = 0; i < articles.size();i++){
 			if(articles.get(i).typeName.equals(getString(R.string.checkNameS3))){
-				final TextView firstText = (TextView) compoG.getChildAt(3).findViewById(R.id.subTitleText1);
+				final TextView firstText = (TextView) dataLayout.getChildAt(3).findViewById(R.id.subTitleText1);
 				firstText.setText(articles.get(i).name);
 				firstText.setVisibility(View.VISIBLE);
 				firstText.setTag(articles.get(i).articleId);
@@ -191,26 +191,26 @@ public class newsBlogContentActivity extends BaseActivity {
 
 		// Unlike sections 1 to 3, every matching article is shown here, in response order. The
 		// header is re-set on each match, all to the same typeName.
-		TextView tempTitle = (TextView) compoG.getChildAt(5).findViewById(R.id.titleText);
-		ArrayList<Article> tempArray = new ArrayList<Article>();
+		TextView listTitle = (TextView) dataLayout.getChildAt(5).findViewById(R.id.titleText);
+		ArrayList<Article> listArticles = new ArrayList<Article>();
 		for(int i = 0; i < articles.size();i++){
 			if(articles.get(i).typeName.equals(getString(R.string.checkNameS5))){
-				tempArray.add(articles.get(i));
-				tempTitle.setText(articles.get(i).typeName);
-				tempTitle.setVisibility(View.VISIBLE);
+				listArticles.add(articles.get(i));
+				listTitle.setText(articles.get(i).typeName);
+				listTitle.setVisibility(View.VISIBLE);
 			}
 		}
 		// Subtitle views in this section are numbered subTitleText1, subTitleText2, ...
-		for(int i = 0; i < tempArray.size(); i++){
-			View tmp = compoG.getChildAt(5);
+		for(int i = 0; i < listArticles.size(); i++){
+			View listSection = dataLayout.getChildAt(5);
 			Resources res = getResources();
 			// For example, the third match looks up subTitleText3. If there are more matches than
 			// numbered views, getIdentifier returns 0, findViewById returns null and setText
 			// throws.
-			final TextView firstText = (TextView) tmp.findViewById(res.getIdentifier("subTitleText" + (i + 1), "id", getPackageName()));
-			firstText.setText(tempArray.get(i).name);
+			final TextView firstText = (TextView) listSection.findViewById(res.getIdentifier("subTitleText" + (i + 1), "id", getPackageName()));
+			firstText.setText(listArticles.get(i).name);
 			firstText.setVisibility(View.VISIBLE);
-			firstText.setTag(tempArray.get(i).articleId);
+			firstText.setTag(listArticles.get(i).articleId);
 			firstText.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					openArticle((String)firstText.getTag());
