@@ -36,12 +36,10 @@ public final class CompatColorResources {
         synchronized (cacheLock) {
                         // Lookup the SparseArray for the given Context
                         // If we don't have one, create one
-                        final WeakHashMap<Context, SparseArray<CachedColorStateList>> cache =
-                                        colorStateCache;
-            SparseArray<CachedColorStateList> contextCache = cache.get(context);
+            SparseArray<CachedColorStateList> contextCache = colorStateCache.get(context);
                         if (contextCache == null) {
                 contextCache = new SparseArray<>();
-                cache.put(context, contextCache);
+                colorStateCache.put(context, contextCache);
             }
 
             // Now lets add the cached value
@@ -98,11 +96,10 @@ public final class CompatColorResources {
     }
 
     private static TypedValue obtainTypedValue() {
-                final ThreadLocal<TypedValue> tv = typedValueCache;
-                TypedValue typedValue = tv.get();
+                TypedValue typedValue = typedValueCache.get();
                 if (typedValue == null) {
                     typedValue = new TypedValue();
-                    tv.set(typedValue);
+                    typedValueCache.set(typedValue);
                 }
         return typedValue;
     }
