@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import navigation.ActivityNavigator;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -96,7 +97,7 @@ public class newsBlogContentActivity extends BaseActivity {
 			// absent the query reads "hid=null".
 			HttpGet request = new HttpGet("https://www.insurer.example/mWeb/service/cms/annals/periodical?hid=" + newsUuid);
 			HttpResponse response = httpClient.execute(request);
-			if (response.getStatusLine().getStatusCode() == 200) {
+			if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 				BufferedReader in = new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 				String line = "";
 				while ((line = in.readLine()) != null) {
